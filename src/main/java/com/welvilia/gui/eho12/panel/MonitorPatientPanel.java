@@ -3,18 +3,12 @@ package com.welvilia.gui.eho12.panel;
 import com.welvilia.gui.eho12.MainStation;
 import com.welvilia.gui.eho12.data.Patient;
 
-import javax.swing.JPanel;
-
 public class MonitorPatientPanel extends NewPatientPanel implements Navigation {
 
 	private static final long serialVersionUID = 4287782322680730476L;
 
 	public MonitorPatientPanel(MainStation anOwner) {
 		super(anOwner);
-		
-		JPanel panel = new PatientPanel();
-		add(panel, "2, 4, 3, 1, fill, fill");
-		panel.setEnabled(true);
 	}
 
 	@Override
