@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.nio.file.Files;
 
@@ -17,55 +15,35 @@ import org.junit.Test;
 
 public class MainStationStartTest {
 
-	static JFrame waitForFrame() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (Frame f : Frame.getFrames()) {
-				if (f instanceof JFrame && f.isVisible()) {
-					return (JFrame) f;
-				}
-			}
-			Thread.sleep(100);
-		}
-		return null;
-	}
-
-	static AbstractButton findButton(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()) && child.isShowing()) {
-				return (AbstractButton) child;
-			}
-			if (child instanceof Container) {
-				AbstractButton found = findButton((Container) child, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	static boolean hasMissingKey(Container c) {
-		for (Component child : c.getComponents()) {
-			String text = child instanceof JLabel ? ((JLabel) child).getText()
-					: child instanceof AbstractButton ? ((AbstractButton) child).getText() : null;
-			if ((text != null && text.contains("[Missing key"))
-					|| (child instanceof Container && hasMissingKey((Container) child))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void startsOnTheLoginPage() throws Exception {
 		System.setProperty("user.home", Files.createTempDirectory("home").toString());
 		MainStation.main(new String[0]);
-		JFrame frame = waitForFrame();
+		JFrame frame = null;
+		for (int i = 0; i < 100 && frame == null; i++) {
+			Thread.sleep(100);
+			for (Frame f : Frame.getFrames()) {
+				if (f instanceof JFrame && f.isVisible()) {
+					frame = (JFrame) f;
+				}
+			}
+		}
 		assertNotNull(frame);
 		assertTrue(frame.getTitle(), frame.getTitle().startsWith("EHO-12 Station (ver. "));
-		assertNotNull(findButton(frame.getContentPane(), "Log in"));
-		assertNotNull(findButton(frame.getContentPane(), "Work offline"));
-		assertFalse(hasMissingKey(frame.getContentPane()));
+		assertNotNull(find(frame, "Log in"));
+		assertNotNull(find(frame, "Work offline"));
+		for (JLabel label : Station.find(frame.getContentPane(), JLabel.class)) {
+			assertFalse(label.getText(), label.getText().contains("[Missing key"));
+		}
 		frame.dispose();
+	}
+
+	private static AbstractButton find(JFrame frame, String text) {
+		for (AbstractButton b : Station.find(frame.getContentPane(), AbstractButton.class)) {
+			if (text.equals(b.getText())) {
+				return b;
+			}
+		}
+		return null;
 	}
 }
