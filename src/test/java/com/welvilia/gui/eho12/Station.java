@@ -54,10 +54,15 @@ public class Station {
 		return p;
 	}
 
-	public static Station start(Properties properties) throws Exception {
+	/** The texts, as main loads them before it builds the window. */
+	public static void loadMessages() throws Exception {
 		Field messages = MainStation.class.getDeclaredField("messages");
 		messages.setAccessible(true);
 		messages.set(null, ResourceBundle.getBundle("messages"));
+	}
+
+	public static Station start(Properties properties) throws Exception {
+		loadMessages();
 		String testFile = properties.getProperty("testFile");
 		PortBrowser.setTestFile(testFile);
 		PortBrowser.setTestDevNo(properties.getProperty("testDevNo"));

@@ -3,9 +3,13 @@ package com.welvilia.serial.eho12.protocol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welvilia.gui.eho12.Station;
+import com.welvilia.gui.eho12.data.Examination;
+
+import java.util.Base64;
 
 import java.util.Properties;
 
@@ -46,6 +50,42 @@ public class DeviceDetectionTest {
 		Station.waitFor(() -> "EHO120001".equals(station.find(JTextField.class).get(0).getText()), 10000);
 		assertTrue(station.button("Log in").isEnabled());
 		assertTrue(station.button("Work offline").isEnabled());
+	}
+
+	@Test
+	public void offlineExaminationFromARecordingIsStoredNotSent() throws Exception {
+		Properties settings = Station.settings();
+		settings.setProperty("testFile", Station.recording(30).getPath());
+		station = Station.start(settings);
+		Station.waitFor(() -> "012345678".equals(station.find(JTextField.class).get(0).getText()), 10000);
+		station.type(2, "nurse");
+		station.click("Work offline");
+		station.type(0, "85010112345");
+		station.type(1, "Jan");
+		station.type(2, "Kowalski");
+		station.click("Next");
+		station.click("Next");
+		Station.waitFor(() -> station.button("Start") != null, 5000);
+		station.click("Start");
+		Thread.sleep(1000);
+		station.click("Stop");
+		Station.waitFor(() -> station.files("pending").length == 1, 15000);
+		Station.waitFor(() -> station.find(JLabel.class).stream().anyMatch(l -> "Examination stored".equals(l.getText())),
+				5000);
+		Examination exam = Station.readExamination(station.files("pending")[0]);
+		assertEquals("Kowalski", exam.patient.lastName);
+		assertEquals("nurse", exam.executor);
+		assertNull(exam.examOrderId);
+		// lead II of the replayed signal, in the first of its 9 channels after I
+		byte[] leads = Base64.getDecoder().decode(exam.leadData);
+		int samples = (leads[1] & 0xff) | (leads[2] & 0xff) << 8;
+		int max = 0;
+		for (int s = 0; s < samples; s++) {
+			int at = 3 + 2 * (samples + s);
+			max = Math.max(max, (short) ((leads[at] & 0xff) | leads[at + 1] << 8));
+		}
+		assertTrue("no R wave in lead II: " + max, max > 150);
+		assertEquals(0, station.files("sent").length);
 	}
 
 	@Test
