@@ -66,6 +66,14 @@ public class DeviceDetectionTest {
 		station.click("Next");
 		station.click("Next");
 		Station.waitFor(() -> station.button("Start") != null, 5000);
+		// the view buttons are kept in the defaults
+		station.click("btnScaleB50ms");
+		station.click("btnScaleB20mv");
+		boolean filter = com.welvilia.gui.eho12.CommonParams.getInstance().isFiltr50();
+		station.click("btnFiltrB50");
+		String params = station.main.getDefaults().getDefault("params");
+		assertTrue(params, params.contains("mmPerSec=50,mmPerMiliV=20,"));
+		assertTrue(params, params.contains("filtr50=" + !filter));
 		station.click("Start");
 		Thread.sleep(1000);
 		station.click("Stop");
