@@ -163,7 +163,8 @@ public class SerialReceiver extends SerialThread  implements SerialPortEventList
                             //wait
                             long period = line==null? 0: 10;
                             if(log.isDebugEnabled()) { log.debug("Waiting for data:"+period); }
-                            this.wait(period);
+                            // quit holds this monitor too: checked here, its notify cannot come between
+                            if (!quit) this.wait(period);
                         }
                     }
                     //notify parent
