@@ -27,7 +27,8 @@ public class DeviceOnSerialPortTest {
 	private Process device;
 	private Station station;
 
-	private void startDevice(String option) throws Exception {
+	/** Starts the device and the station, and gets past the login page the way the user works offline. */
+	private void startDevice(String option, String deviceId) throws Exception {
 		String java = System.getProperty("java.home") + "/bin/java";
 		device = new ProcessBuilder("socat", "PTY,link=" + PORT + ",raw,echo=0",
 				"EXEC:" + java + " " + option + " -cp target/test-classes"
@@ -39,6 +40,9 @@ public class DeviceOnSerialPortTest {
 			station.main.setPatient(patient);
 			return null;
 		});
+		Station.waitFor(() -> deviceId.equals(station.find(JTextField.class).get(0).getText()), 20000);
+		station.type(2, "nurse");
+		station.click("Work offline");
 	}
 
 	@After
@@ -50,21 +54,9 @@ public class DeviceOnSerialPortTest {
 		device.waitFor();
 	}
 
-	/** Past the login page the way the user works offline. */
-	private void workOffline() throws Exception {
-		station.type(2, "nurse");
-		station.click("Work offline");
-	}
-
-	private String deviceField() {
-		return station.find(JTextField.class).get(0).getText();
-	}
-
 	@Test
 	public void weightPressureAndEcgMakeTheExamination() throws Exception {
-		startDevice("-Drcv=false");
-		Station.waitFor(() -> "EHO120001".equals(deviceField()), 20000);
-		workOffline();
+		startDevice("-Drcv=false", "EHO120001");
 
 		station.setCard(MainStation.WEIGHT_PAGE);
 		Station.waitFor(() -> station.main.getWeight() != null && station.main.getPressure() != null, 10000);
@@ -100,9 +92,7 @@ public class DeviceOnSerialPortTest {
 
 	@Test
 	public void rcvGoesFromConfirmStraightToTheEcg() throws Exception {
-		startDevice("-Drcv=true");
-		Station.waitFor(() -> "RCV".equals(deviceField()), 20000);
-		workOffline();
+		startDevice("-Drcv=true", "RCV");
 		station.setCard(MainStation.CONFIRM_PATIENT_PAGE);
 		station.click("Next");
 		Station.waitFor(() -> station.button("Start") != null, 5000);

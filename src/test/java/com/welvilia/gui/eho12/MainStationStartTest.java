@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Frame;
 import java.nio.file.Files;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 
@@ -30,20 +29,11 @@ public class MainStationStartTest {
 		}
 		assertNotNull(frame);
 		assertTrue(frame.getTitle(), frame.getTitle().startsWith("EHO-12 Station (ver. "));
-		assertNotNull(find(frame, "Log in"));
-		assertNotNull(find(frame, "Work offline"));
+		assertNotNull(Station.button(frame.getContentPane(), "Log in"));
+		assertNotNull(Station.button(frame.getContentPane(), "Work offline"));
 		for (JLabel label : Station.find(frame.getContentPane(), JLabel.class)) {
 			assertFalse(label.getText(), label.getText().contains("[Missing key"));
 		}
 		frame.dispose();
-	}
-
-	private static AbstractButton find(JFrame frame, String text) {
-		for (AbstractButton b : Station.find(frame.getContentPane(), AbstractButton.class)) {
-			if (text.equals(b.getText())) {
-				return b;
-			}
-		}
-		return null;
 	}
 }

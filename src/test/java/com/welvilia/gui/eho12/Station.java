@@ -2,6 +2,7 @@ package com.welvilia.gui.eho12;
 
 import static org.junit.Assert.assertTrue;
 
+import com.welvilia.gui.eho12.data.Examination;
 import com.welvilia.serial.eho12.protocol.PortBrowser;
 import com.welvilia.stubs.DeviceStandIn;
 
@@ -24,8 +25,6 @@ import java.util.zip.GZIPInputStream;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
-
-import com.welvilia.gui.eho12.data.Examination;
 
 /**
  * Test helper: a station started as main starts it, in a fresh home folder, and ways to find and
@@ -113,7 +112,11 @@ public class Station {
 	}
 
 	public AbstractButton button(String text) {
-		for (AbstractButton b : find(AbstractButton.class)) {
+		return button(frame.getContentPane(), text);
+	}
+
+	public static AbstractButton button(Container c, String text) {
+		for (AbstractButton b : find(c, AbstractButton.class)) {
 			if (text.equals(b.getText())) {
 				return b;
 			}
