@@ -59,8 +59,11 @@ public class Patient implements Serializable {
 		sex = aSex;
 	}
 
+	/** First and last name, leaving out a missing one; empty for a patient without a name. */
 	public String getFullName() {
-		return firstName + " " + lastName;
+		if (firstName == null)
+			return lastName == null ? "" : lastName;
+		return lastName == null ? firstName : firstName + " " + lastName;
 	}
 
 	/**
