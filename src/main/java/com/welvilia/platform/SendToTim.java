@@ -85,6 +85,10 @@ public class SendToTim extends Thread
      * wake-up through startSaveThread sets it again.
      */
     private boolean trySendFile;
+    /**
+     * Set by notifyFile, so a wake-up that comes while a pass runs starts another pass at its end.
+     */
+    private boolean fileNotified;
     private String lastError;
     /**
      * Reset at the start of every pass in run; counts files that were handled but not sent.
@@ -135,7 +139,16 @@ public class SendToTim extends Thread
      */
     private static InputStream openInputFile(File fileData) throws FileNotFoundException, IOException
     {
-     return new GZIPInputStream(new FileInputStream(fileData));
+        FileInputStream fis = new FileInputStream(fileData);
+        try
+        {
+            return new GZIPInputStream(fis);
+        }
+        catch (IOException e)
+        {
+            fis.close();
+            throw e;
+        }
     }
     
     private static OutputStream openOutputFile(String fileData) throws FileNotFoundException, IOException
@@ -172,7 +185,7 @@ public class SendToTim extends Thread
         String dirName = properties.getProperty(propertyName);
         if (dirName.startsWith("~"))
         {
-            dirName = dirName.replaceFirst("~", System.getProperty("user.home"));
+            dirName = System.getProperty("user.home") + dirName.substring(1);
         }
         log.info("Directory path from properties: " + dirName);
         return dirName;
@@ -276,6 +289,12 @@ public class SendToTim extends Thread
     public Integer openSession(String aUser, String aPassword, String aDomain, String aDeviceId)
     {
         log.debug("[spyro-debug]: openSession:start");
+        if (service == null)
+        {
+            lastError = MainStation.getMessage("pending.noWsdlMsg");
+            notifyProgress(lastError);
+            return null;
+        }
         Eho12StationServices02 port = preparePort();
         ObjectFactory factory = new ObjectFactory();
         Credentials credentials = factory.createCredentials();
@@ -370,9 +389,16 @@ public class SendToTim extends Thread
             return false;
         String outputname = pendingDir+File.separator+fileName+".dat";
         OutputStream fis = openOutputFile(outputname); 
-        ObjectOutputStream oos = new ObjectOutputStream(fis);
-        oos.writeObject(exam);
-        oos.close();
+        try
+        {
+            ObjectOutputStream oos = new ObjectOutputStream(fis);
+            oos.writeObject(exam);
+            oos.close();
+        }
+        finally
+        {
+            fis.close();
+        }
         return true;
     }
     
@@ -433,14 +459,14 @@ public class SendToTim extends Thread
     {
         Examination examination = null;
         InputStream is = openInputFile(file);
-        ObjectInputStream ois = new ObjectInputStream(is);
         try
         {
+            ObjectInputStream ois = new ObjectInputStream(is);
             examination = (Examination)ois.readObject();
         }
         finally
         {
-            ois.close();
+            is.close();
         }
         return examination;
     }
@@ -788,9 +814,11 @@ public class SendToTim extends Thread
             try
             {
                 // Waits on this thread object's own monitor, which notifyFile signals under
-                // startSaveThread's lock.
+                // startSaveThread's lock; a notifyFile during the pass skips the wait.
                 synchronized(this) {
-                    wait();
+                    if (!fileNotified)
+                        wait();
+                    fileNotified = false;
                 }
             }
             catch (InterruptedException e)
@@ -810,6 +838,7 @@ public class SendToTim extends Thread
     private void notifyFile()
     {
         trySendFile = true;
+        fileNotified = true;
         notify();
     }
     

@@ -130,6 +130,12 @@ public class PlatformTest {
 		endpoint.stop();
 		assertNull(saveThread.openSession("nurse", "secret", "CLINIC", "EHO120001"));
 		assertEquals("No connection to the platform", saveThread.getProgress());
+		// as when the service description is missing from the class path
+		Field service = SendToTim.class.getDeclaredField("service");
+		service.setAccessible(true);
+		service.set(saveThread, null);
+		assertNull(saveThread.openSession("nurse", "secret", "CLINIC", "EHO120001"));
+		assertEquals("No platform service description", saveThread.getProgress());
 	}
 
 	@Test
@@ -165,6 +171,24 @@ public class PlatformTest {
 		assertEquals(Integer.valueOf(125), platform.examinations.get(0).getSystolic());
 		assertEquals(1, saveThread.getTasksTable(saveThread.openSession("nurse", "secret", "CLINIC", "EHO120001"))
 				.getRowCount());
+
+		// an examination finished while a pass runs is sent by the next pass
+		boolean[] stored = new boolean[1];
+		saveThread.setActionListener(e -> {
+			if (!stored[0]) {
+				stored[0] = true;
+				try {
+					saveThread.storeExamination("exam3", exam("nurse", "EHO120001", null));
+				} catch (java.io.IOException x) {
+					throw new RuntimeException(x);
+				}
+				saveThread.startSaveThread();
+			}
+		});
+		saveThread.storeExamination("exam2", exam("nurse", "EHO120001", null));
+		saveThread.startSaveThread();
+		Station.waitFor(() -> station.files("sent").length == 3, 10000);
+		assertEquals(0, station.files("pending").length);
 	}
 
 	@Test
@@ -216,6 +240,12 @@ public class PlatformTest {
 		assertEquals(2, saveThread.pengingFileCount("nurse", "EHO120001"));
 		// the unreadable file went to the deleted ones
 		assertEquals(1, station.files("deleted").length);
+
+		// the folders are under the home folder, whatever its name
+		File home = new File(station.home, "a\\b");
+		System.setProperty("user.home", home.getPath());
+		saveThread.storeExamination("f", exam("nurse", "EHO120001", null));
+		assertTrue(new File(home, "ehostation/pending/f.dat").exists());
 	}
 
 	@Test
