@@ -44,7 +44,10 @@ public class HexInputStream extends FileInputStream {
             prevChar = lastChar;
             do {
                 curChar = super.read();
-            } while (!(((curChar >= (int) '0') && (curChar <= (int) '9')) || ((curChar >= (int) 'a') && (curChar <= (int) 'f'))));
+            } while (curChar >= 0 && !(((curChar >= (int) '0') && (curChar <= (int) '9')) || ((curChar >= (int) 'a') && (curChar <= (int) 'f'))));
+            if (curChar < 0) {
+                return -1;
+            }
             lastChar = curChar;
             charCnt++;
         } while (charCnt < 2);
@@ -58,7 +61,11 @@ public class HexInputStream extends FileInputStream {
     @Override
     public int read(byte b[], int off, int len) throws IOException {
         for (int n = 0; n < len; n++, off++) {
-            b[off] = (byte) read();
+            int c = read();
+            if (c < 0) {
+                return n == 0 ? -1 : n;
+            }
+            b[off] = (byte) c;
         }
         return len;
     }
@@ -66,7 +73,9 @@ public class HexInputStream extends FileInputStream {
     @Override
     public long skip(long n) throws IOException {
         for (int i = 0; i < n; i++) {
-            read();
+            if (read() < 0) {
+                return i;
+            }
         }
         return n;
 

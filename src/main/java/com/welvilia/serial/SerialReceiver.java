@@ -108,10 +108,12 @@ public class SerialReceiver extends SerialThread  implements SerialPortEventList
         int numChars = is.available();
         if (numChars>0) {
             byte[] bb = new byte[numChars];
-            // Reads exactly the number of bytes available() reported. With HexInputStream, this is
-            // the granted count.
+            // Reads at most the number of bytes available() reported. With HexInputStream, this is
+            // the granted count, or less at the end of the file.
             int red = is.read(bb, 0, numChars);
-            append(bb,red);
+            if (red>0) {
+                append(bb,red);
+            }
         }
     }
 
@@ -200,7 +202,9 @@ public class SerialReceiver extends SerialThread  implements SerialPortEventList
             } catch(Throwable ue) {
                 // After an unexpected error, the buffer is realigned to a start byte and the loop
                 // continues.
-                synchronize();
+                synchronized (this) {
+                    synchronize();
+                }
                 log.error("Unhandled exception",ue);
             }
         }

@@ -79,6 +79,14 @@ public class SerialTest implements SerialInterface
     public void quit() {
         if(log.isDebugEnabled()) { log.debug("Serial quiting from thread:"+Thread.currentThread().getName()); }
         try {
+            if(notifyThread!=null) {
+                notifyThread.terminate();
+                try {
+                    notifyThread.join();
+                } catch (InterruptedException e1) {
+                    log.error("Error joining thread",e1);
+                }
+            }
             this.receiver.quit();
             try { 
                 this.receiver.join(); 
@@ -122,7 +130,10 @@ public class SerialTest implements SerialInterface
             waiting.add(command);
             byte[] packet = {0x55, (byte)0xaa, 0x04, 0x00, 0x02, 0x00, 0x00, (byte)0xf9};
             notifyOnPacket(packet);
-            // start feeding data from file
+            // start feeding data from file, in place of any earlier feeding
+            if(notifyThread!=null) {
+                notifyThread.terminate();
+            }
             notifyThread = new NotifyReceiveThread();
             notifyThread.start();
         } else
@@ -265,7 +276,7 @@ public class SerialTest implements SerialInterface
      * would.
      */
     public class NotifyReceiveThread extends Thread {
-        private boolean terminate;
+        private volatile boolean terminate;
 
         public void run() {
             // skip over packet
@@ -275,7 +286,6 @@ public class SerialTest implements SerialInterface
             } catch (IOException e1) {
                 log.error("Error while skipping initial data from file", e1);
             }
-            terminate = false;
             while(!terminate) {
                 // wait for 4 ms before we will get next period
                 try {

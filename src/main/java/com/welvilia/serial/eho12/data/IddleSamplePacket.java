@@ -25,8 +25,8 @@ public class IddleSamplePacket implements EhoReceivedPacket {
 		for (++i; i <= buff.length - 1 && ((buff[i] & 0x80) == 0 && (buff[i] != 0x55 || i < buff.length - 1 && buff[i + 1] != (byte) 0xAA)); i++)
 			;
 		if (log.isDebugEnabled()) {
-			byte skipped[] = new byte[i];
-			System.arraycopy(buff, 0, skipped, 0, i);
+			byte skipped[] = new byte[i - pos];
+			System.arraycopy(buff, pos, skipped, 0, i - pos);
 			log.debug("Skipped packet:" + Serial.hexBuf(skipped));
 		}
 		responseReady = true;

@@ -50,7 +50,7 @@ public class ReadParamsRequest extends EhoControlPacket {
 	@Override
 	public int acceptPayload(byte[] buff, int start, int len) {
 		// Layout: 16-bit rate, bits, 16-bit resolution, channel count, then one code per channel.
-		if (buff.length < start + len || len == 0) {
+		if (buff.length < start + len || len < 6) {
 			return 0;
 		}
 		int i = start;

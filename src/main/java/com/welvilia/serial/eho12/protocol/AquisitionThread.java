@@ -105,11 +105,6 @@ public class AquisitionThread extends Thread{
 		    	log.debug("Aquisition STOPPING");
 		    }
 		    serial.delay(DELAY_TERMINATE);
-		    if(listner!=null) {
-		    	// The STOPPED event is sent only on a normal end, not after the early return or an
-		    	// exception. Listeners therefore cannot rely on it to learn that the run finished.
-		    	listner.actionPerformed(new ActionEvent(this, 0, AQUISITION_STOPPED_CMD));
-		    }
 		} catch (SerialException e) {
 			log.error("Error while aquisition", e);
 			serial.setError();
@@ -119,6 +114,11 @@ public class AquisitionThread extends Thread{
 		} catch (Throwable ue) {
 			log.error("Unhandled exception", ue);
 		} finally {
+			if(listner!=null) {
+				// The STOPPED event is sent on every end of the run: a normal end, the early return
+				// or an exception.
+				listner.actionPerformed(new ActionEvent(this, 0, AQUISITION_STOPPED_CMD));
+			}
 			// Balances holdChecking(true) taken at the start. This runs even after the early
 			// return.
 			serial.setTransfering(false);

@@ -220,9 +220,11 @@ public class DeviceCheckThread extends Thread implements ActionListener {
 	}
 	
 	public void stopAquisition() {
+		AquisitionThread reader;
 		synchronized(this) {
 			if(readerThread==null) return;
-			readerThread.stopAquisition();
+			reader = readerThread;
+			reader.stopAquisition();
 		}
 		if(log.isDebugEnabled()) {
 			log.debug("Waiting for aquisition thread to terminate");
@@ -230,7 +232,7 @@ public class DeviceCheckThread extends Thread implements ActionListener {
 		// Joined outside the lock, because the acquisition thread's final holdChecking(false)
 		// needs this monitor.
 		try {
-			readerThread.join();
+			reader.join();
 		} catch (InterruptedException e) {
 			log.error("Error while waiting for reader thread to terminate", e);
 		}

@@ -7,8 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welvilia.gui.eho12.Station;
+import com.welvilia.gui.eho12.data.EcgDataHandler;
 import com.welvilia.gui.eho12.data.Examination;
+import com.welvilia.serial.HexInputStream;
+import com.welvilia.serial.SerialTest;
+import com.welvilia.serial.eho12.data.StartAquisitionRequest;
+import com.welvilia.serial.eho12.data.StopAquisitionRequest;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Base64;
 
 import java.util.Properties;
@@ -39,6 +47,52 @@ public class DeviceDetectionTest {
 		PortBrowser.setTestDevNo("EHO120001");
 		assertTrue(PortBrowser.isDeviceConnected(null));
 		assertEquals("EHO120001", PortBrowser.getDeviceId());
+	}
+
+	@Test(timeout = 20000)
+	public void recordingReplayEndsWithItsFileAndFeedsOnlyUntilStop() throws Exception {
+		File file = File.createTempFile("short", ".hex");
+		Files.write(file.toPath(), "0a 1b\n".getBytes());
+		try (HexInputStream in = new HexInputStream(file.getPath())) {
+			byte[] read = new byte[4];
+			assertEquals(2, in.read(read, 0, 4));
+			assertEquals(0x1b, read[1]);
+			assertEquals(-1, in.read(read, 0, 4));
+		}
+
+		SerialTest serial = new SerialTest(Station.recording(1).getPath(), null);
+		Field feeder = SerialTest.class.getDeclaredField("notifyThread");
+		feeder.setAccessible(true);
+		serial.sendCommand(new StartAquisitionRequest(9));
+		serial.sendCommand(new StopAquisitionRequest());
+		Thread stopped = (Thread) feeder.get(serial);
+		stopped.join(2000);
+		assertFalse(stopped.isAlive());
+		serial.sendCommand(new StartAquisitionRequest(9));
+		Thread running = (Thread) feeder.get(serial);
+		serial.quit();
+		assertFalse(running.isAlive());
+	}
+
+	@Test
+	public void acquisitionEndedByAnErrorIsNoLongerRunning() throws Exception {
+		PortBrowser.setTestFile(Station.recording(1).getPath());
+		DeviceCheckThread checker = new DeviceCheckThread(null);
+		checker.checkDevice();
+		assertTrue(checker.isConnected());
+		checker.startAquisition(new EcgDataHandler() {
+			public void putSample(int[] samples) {
+				throw new IllegalStateException("record failed");
+			}
+
+			public void setHandler(EcgDataHandler source) {
+			}
+
+			public int getTotalChanels() {
+				return 9;
+			}
+		}, null);
+		Station.waitFor(() -> !checker.isRunning(), 5000);
 	}
 
 	@Test
