@@ -143,7 +143,7 @@ public class SignalHandler {
 	public SignalHandler(String iniName, VolatileImage Bmp) { Init(iniName); setBitmap(Bmp); }
 	public SignalHandler(String iniName, Image Bmp) { Init(iniName);	setBitmap(Bmp); 	}
 	public SignalHandler(Graphics2D g, int xMax, int yMax) { Init();	setGraphics(g, xMax, yMax); 	}
-	public SignalHandler(String iniName, Graphics2D g, int xMax, int yMax) { setGraphics(g, xMax, yMax); Init(iniName); }
+	public SignalHandler(String iniName, Graphics2D g, int xMax, int yMax) { Init(iniName); setGraphics(g, xMax, yMax); }
 
 	private static Color[] initColors() {
 		Color[] colors = new Color[12];
@@ -278,13 +278,13 @@ public class SignalHandler {
 			if ( yMax[iCan]<temp ) {
 				 yMax[iCan] = temp;
 				 iMax[iCan] = CPnumb;
-			if ( CP_Max[iCan]>temp ) CP_Max[iCan] = temp;
+			if ( CP_Max[iCan]<temp ) CP_Max[iCan] = temp;
 			}
 
 			if ( yMin[iCan]>temp ) {
 				yMin[iCan] = temp;
 				 iMin[iCan] = CPnumb;
-			if ( CP_Min[iCan]<temp ) CP_Min[iCan] = temp;
+			if ( CP_Min[iCan]>temp ) CP_Min[iCan] = temp;
 			}
 		}
 		// Samples are only collected until more than CPpixl of them cover one pixel column. With
@@ -355,7 +355,7 @@ public class SignalHandler {
 				SignGraphics.drawLine( sAxHi,sAyHi,sAxLo,sAyLo );
 			}
 			if(autoZero) {
-				if(sAyHi > SignBitmap.getHeight(null) || sAyLo < 0) autoZcnt++;
+				if(sAyHi > y_screen_dim || sAyLo < 0) autoZcnt++;
 				// After more than 10 out-of-range columns the offsets are recentred. setZero then
 				// sets the counter to -CP_sec/2 as a holdoff, which is -125 at 250 Hz.
 				if(autoZcnt >10)  setZero();
@@ -744,7 +744,7 @@ public class SignalHandler {
 
 	/**
 	 * The last visible channel is never hidden. Returns the new count, or -1 if the channel is not
-	 * shown.
+	 * shown. The channels after it move up with their offsets.
 	 */
 	public int ChHide(int cNum) {
 		if(nOfVisibleCh <= 1)
@@ -755,7 +755,9 @@ public class SignalHandler {
 			if( ToShow[cPos] == cNum)
 				for (;;) {
 					if( ++cPos>=nOfVisibleCh ) return --nOfVisibleCh;
-					else ToShow[cPos-1] = ToShow[cPos];
+					ToShow[cPos-1] = ToShow[cPos];
+					yOfs[cPos-1] = yOfs[cPos];
+					CP_Ofs[cPos-1] = CP_Ofs[cPos];
 				}
 		}
 	}
@@ -882,6 +884,8 @@ public class SignalHandler {
 		if (Bmp == null)
 			return;
 		try {
+			// A graphics context made for an earlier bitmap is released before the new one is made.
+			if (SignBitmap != null && SignGraphics != null) SignGraphics.dispose();
 			SignBitmap = Bmp;
 			setGraphics((Graphics2D)SignBitmap.getGraphics(), SignBitmap.getWidth(null), SignBitmap.getHeight(null));
 		} catch (Exception e) {
@@ -893,14 +897,14 @@ public class SignalHandler {
 	public int     getsRate()     { return CP_sec; }
 	public void      setsRate(int cs){ CP_sec = cs; updateLocals(); }
 
-	public String  getName(  int iCan) { if ( iCan<=nOfVisibleCh && iCan>=0 ) return CP_Nam[ToShow[iCan]]; else return null; }
+	public String  getName(  int iCan) { if ( iCan<nOfVisibleCh && iCan>=0 ) return CP_Nam[ToShow[iCan]]; else return null; }
 	/**
 	 * This returns the channel's band centre without its offset shift.
 	 */
-	public int     getOffs(  int iCan) { if ( iCan<=nOfVisibleCh && iCan>=0 ) return (int)(yOfs[iCan]-CP_Ofs[iCan]*YsStep); else return -1; }
-	public int  getOffset(int iCan) { if ( iCan<=nOfVisibleCh && iCan>=0 ) return (int)CP_Ofs[iCan]; else return -1; }
-	public int   getMin( int iCan)  { if ( iCan<=nOfVisibleCh && iCan>=0 ) return (int)yMin[iCan]; else return -1; }
-	public int   getMax( int iCan)  { if ( iCan<=nOfVisibleCh && iCan>=0 ) return (int)yMax[iCan]; else return -1; }
+	public int     getOffs(  int iCan) { if ( iCan<nOfVisibleCh && iCan>=0 ) return (int)(yOfs[iCan]-CP_Ofs[iCan]*YsStep); else return -1; }
+	public int  getOffset(int iCan) { if ( iCan<nOfVisibleCh && iCan>=0 ) return (int)CP_Ofs[iCan]; else return -1; }
+	public int   getMin( int iCan)  { if ( iCan<nOfVisibleCh && iCan>=0 ) return (int)yMin[iCan]; else return -1; }
+	public int   getMax( int iCan)  { if ( iCan<nOfVisibleCh && iCan>=0 ) return (int)yMax[iCan]; else return -1; }
 	public int   toPixel(double sampleVal) { return (int)(this.YsStep* sampleVal); }
 	public int    getUc_ADU()     { return uc_ADU; }
 	public void      setUc_ADU(int ub){ uc_ADU = ub; updateLocals(); }
