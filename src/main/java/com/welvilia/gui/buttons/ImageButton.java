@@ -86,9 +86,9 @@ public class ImageButton extends JButton {
 	 */
 	@Override
 	public int getWidth() {
-		// Size is always taken from the on-image plus 2 pixels, to leave room for the pressed
-		// offset in paint.
-		return imgOn.getWidth(null) + 2;
+		// Size is taken from the on-image plus 2 pixels, to leave room for the pressed offset in
+		// paint; without an on-image it is the component's own.
+		return imgOn == null ? super.getWidth() : imgOn.getWidth(null) + 2;
 	}
 
 	/*
@@ -98,7 +98,7 @@ public class ImageButton extends JButton {
 	 */
 	@Override
 	public int getHeight() {
-		return imgOn.getHeight(null) + 2;
+		return imgOn == null ? super.getHeight() : imgOn.getHeight(null) + 2;
 	}
 
 	/**

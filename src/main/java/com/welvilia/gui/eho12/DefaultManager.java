@@ -18,6 +18,7 @@ public class DefaultManager {
 	private String fileName;
 	private Properties defaults;
 	private boolean defaultsChanged;
+	private boolean defaultsRead;
 
 	public DefaultManager(String aFile) {
 		// Settings live in an ehostation folder under the user's home. On first use they are
@@ -47,6 +48,7 @@ public class DefaultManager {
 				log.info("Load defaults from " + fileName);
 				defaults.load(stream);
 				defaultsChanged = false;
+				defaultsRead = true;
 			} catch (FileNotFoundException e) {
 				log.error("Error reading property file", e);
 			} catch (IOException e) {
@@ -91,8 +93,9 @@ public class DefaultManager {
 
 	public DefaultManager commitDefault() {
 		// Writes only after a change. If the write fails, the flag stays set, so a later commit
-		// tries again.
-		if (defaults != null && defaultsChanged) {
+		// tries again. A file that exists but could not be read is not overwritten, so its other
+		// settings are not lost.
+		if (defaults != null && defaultsChanged && (defaultsRead || !new File(fileName).exists())) {
 			try (FileOutputStream outStream = new FileOutputStream(fileName)) {
 				log.debug("Defaults file name: " + fileName);
 				defaults.store(outStream, "Application default values");

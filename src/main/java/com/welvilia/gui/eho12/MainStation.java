@@ -553,8 +553,9 @@ public class MainStation implements DeviceContextSwicher {
 			lastDeviceId = device;
 			devReset = RESET_LIMIT;
 		}
-			if (nestedListner != null) {
-				nestedListner.setDeviceInfo(device);
+			DeviceContext listner = nestedListner;
+			if (listner != null) {
+				listner.setDeviceInfo(device);
 			}
 	}
 

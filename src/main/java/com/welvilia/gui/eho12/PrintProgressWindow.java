@@ -114,8 +114,9 @@ public class PrintProgressWindow extends Dialog implements ActionListener {
 	 */
 	protected void cancelJob() {
 		// thread is null before doPrint and after terminated(), so cancelling then does nothing.
-		if (thread != null) {
-			thread.cancel();
+		PrintThread printing = thread;
+		if (printing != null) {
+			printing.cancel();
 		}
 	}
 	
@@ -123,6 +124,7 @@ public class PrintProgressWindow extends Dialog implements ActionListener {
 	 */
 	protected synchronized void terminated() {
 		setVisible(false);
+		dispose();
 		thread = null;
 	}
 	

@@ -133,7 +133,7 @@ public static final int PIX_MM_PAP = 12;
 
 			// E.g. 1000 samples at 4000 us = 4 s; at 25 mm/s that is 100 mm, 3.94 in, 500 px.
 			int samples = this.record.getTotLen(); // total len in samples 
-			long time = this.record.sInt()*samples;  // total time in microseconds
+			long time = (long)this.record.sInt()*samples;  // total time in microseconds
 			double mm = mmPerSec*time/1E06; // total length in mm
 			double inces = mm/25.4; // total length in inches
 			int totalWidth = (int)Math.round(PIX_INCH*inces);
@@ -351,7 +351,7 @@ public static final int PIX_MM_PAP = 12;
 		public int maxTime(){
 			int samples = this.record.getTotLen(); // total len in samples 
 			// Truncated to whole seconds; e.g. 1000 samples at 4000 us gives 4.
-			int time = (int) (this.record.sInt()*samples/1E06);  // total time in seconds
+			int time = (int) ((long)this.record.sInt()*samples/1E06);  // total time in seconds
 			return time;
 		}
 
@@ -368,8 +368,10 @@ public static final int PIX_MM_PAP = 12;
 		public void setMarked(int aStartMark, ScreenPloter.MarkerType marker) {
 			// No effect before the plotter exists.
 			if (this.handler != null) {
+				// A new marker makes the next incremental paint begin at its start sample.
 				if (! marker.equals(this.marked)) {
 					this.marked = marker;
+					this.startMark = aStartMark;
 				}
 				this.handler.setMarked(marker);
 			}

@@ -59,7 +59,7 @@ public class ImagePool {
 		rt.gc();
 		long a = rt.freeMemory();
 		if (log.isDebugEnabled()) {
-			log.debug("free: " + (b - a) + "/" + a);
+			log.debug("free: " + (a - b) + "/" + a);
 		}
 	}
 

@@ -407,7 +407,7 @@ public class ScreenPloter {
 	
 	
 	public double getXScale () {
-		return  sampleRate/(1000*samplePerPixel);
+		return  sampleRate/(1000.0*samplePerPixel);
 	}
 
 	public int getsRate () {

@@ -11,8 +11,7 @@ public class ImageReader {
 	 * Any failure, including a missing resource, returns null instead of throwing.
 	 */
 	public static Image readImage(String name) {
-		try {
-			InputStream is=ImageReader.class.getResourceAsStream(name);
+		try (InputStream is=ImageReader.class.getResourceAsStream(name)) {
 			return ImageIO.read(is);
 		}
 		catch (Exception e) {}

@@ -540,7 +540,7 @@ public class EcgPanel extends JPanel implements Navigation, ActionListener, Devi
 			if (breathPos < 0)
 				breathPos += record.getSampleNum();
 			// milisekundy
-			breathPos = breathPos * 1000 / 250;
+			breathPos = breathPos * 1000 / record.sRate();
 			remark += "WDECH:" + breathPos;
 		}
 
@@ -584,6 +584,8 @@ public class EcgPanel extends JPanel implements Navigation, ActionListener, Devi
 
 	public void releaseData() {
 		aquisition(false);
+		// createData starts acquisition again with a timer of its own.
+		terminateRefresh();
 		// usun dane
 		breathPos = null;
 		setExaminationStatus(null, null);

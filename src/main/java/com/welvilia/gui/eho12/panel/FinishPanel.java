@@ -171,14 +171,13 @@ public class FinishPanel extends JPanel implements Navigation, ActionListener,
 		// A missing sendScp counts as enabled; any value other than "true" (any case) turns
 		// storing off.
 		boolean doSendScp = "true".equalsIgnoreCase(properties.getProperty("sendScp", TRUE));
+		// The print action passes this examination to the owner, also when storing is off.
+		examination = owner.createExamination();
 		if (!doSendScp) {
 			return true;
 		}
 
 		String fileName = fileDateFormat.format(new Date());
-
-		// The print action passes this examination to the owner.
-		examination = owner.createExamination();
 
 		try {
 			SendToTim saveThread = owner.getSaveThread();
@@ -217,7 +216,8 @@ public class FinishPanel extends JPanel implements Navigation, ActionListener,
 	public void afterShow() {
 		// The listener is registered before the store is queued, so "cmdFileSent" events from the
 		// started thread reach this panel.
-		owner.getSaveThread().setActionListener(this);
+		if (owner.getSaveThread() != null)
+			owner.getSaveThread().setActionListener(this);
 		// Deferred so the page is displayed before the store runs.
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
@@ -229,7 +229,8 @@ public class FinishPanel extends JPanel implements Navigation, ActionListener,
 	@Override
 	public boolean beforeHide() {
 		// Unregistered so send events no longer update the hidden label.
-		owner.getSaveThread().setActionListener(null);
+		if (owner.getSaveThread() != null)
+			owner.getSaveThread().setActionListener(null);
 		return true;
 	}
 

@@ -101,9 +101,9 @@ public class LoginPanel extends JPanel implements Navigation, DeviceContext {
 		JLabel lblHealthCenter = new JLabel(
 				MainStation.getMessage("login.domainLabel"));
 		add(lblHealthCenter, "2, 6, right, default");
-		lblHealthCenter.setLabelFor(txtHealthCenter);
 		
 		txtHealthCenter = new JTextField();
+		lblHealthCenter.setLabelFor(txtHealthCenter);
 		txtHealthCenter.setToolTipText(MainStation.getMessage("login.domainTooltip"));
 		txtHealthCenter.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
 		add(txtHealthCenter, "4, 6, fill, default");
@@ -125,9 +125,9 @@ public class LoginPanel extends JPanel implements Navigation, DeviceContext {
 		JLabel lblUser = new JLabel(
 				MainStation.getMessage("login.userLabel"));
 		add(lblUser, "2, 8, right, default");
-		lblUser.setLabelFor(txtUser);
 		
 		txtUser = new JTextField();
+		lblUser.setLabelFor(txtUser);
 		txtUser.setToolTipText(MainStation.getMessage("login.userToolitp"));
 		txtUser.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
 		add(txtUser, "4, 8, fill, default");
@@ -136,9 +136,9 @@ public class LoginPanel extends JPanel implements Navigation, DeviceContext {
 		JLabel lblPassword = new JLabel(
 				MainStation.getMessage("login.passwordLabel"));
 		add(lblPassword, "2, 10, right, default");
-		lblPassword.setLabelFor(txtPassword);
 		
 		txtPassword = new JPasswordField();
+		lblPassword.setLabelFor(txtPassword);
 		txtPassword.setToolTipText(MainStation.getMessage("login.passwordTooltip"));
 		txtPassword.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
 		add(txtPassword, "4, 10, fill, default");

@@ -257,6 +257,7 @@ public class DiagramPrinter implements Printable {
         g.setStroke(s);
         g.setColor(c);
         g.drawLine(x, 0, x, y);
+        g.dispose();
     }
 
     public int scale(double x) {       
@@ -476,6 +477,7 @@ public class DiagramPrinter implements Printable {
 
         y += rowHeight(g2d);
         g2d.setFont(BIRTHDAY_FONT);
+        fm = g2d.getFontMetrics();
         char sex = examination.patient.sex;
         field = MainStation.getMessage("print.unknownSexLabel");
         if (sex == 'M') {

@@ -357,7 +357,7 @@ public class ImageBuilder {
 	}
 	public int maxTime(){
 		record.getSamples();
-		int time  = (int)(record.getSamples()/1000000.0);
+		int time  = (int)((double)record.getSampleInterval()*record.getSamples()/1000000.0);
 		return time;
 	}
 	public int gridStep(){

@@ -40,6 +40,8 @@ public class DiagramPrinterTest {
 		params.setFiltr35(true);
 		params.setFiltr50(true);
 		DiagramPrinter printer = new DiagramPrinter(exam, ecgData, null, "Anna Nurse", params);
+		// 2500 samples of 4 ms
+		assertEquals(10, new ImageBuilder(ecgData, params).maxTime());
 
 		PageFormat page = new PageFormat();
 		BufferedImage image = new BufferedImage((int) page.getWidth(), (int) page.getHeight(), BufferedImage.TYPE_INT_RGB);

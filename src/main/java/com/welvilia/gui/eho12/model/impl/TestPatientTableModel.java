@@ -56,7 +56,7 @@ public class TestPatientTableModel extends PatientTableModel {
 
 	@Override
 	public Patient getPatientAtRow(int selectedRow) {
-		if (selectedRow >= 0 && selectedRow <= getRowCount()) {
+		if (selectedRow >= 0 && selectedRow < getRowCount()) {
 			String fName = (String) getValueAt(selectedRow, 0);
 			String lName = (String) getValueAt(selectedRow, 1);
 			String bDate = (String) getValueAt(selectedRow, 2);

@@ -321,6 +321,8 @@ public class TopPanel extends Container implements ActionListener {
 			if(lblPatient != null){
 				remove(lblPatient);
 				lblPatient = null;
+				// Repaint so the area of the removed label is redrawn.
+				repaint();
 			}
 		}
 	}
