@@ -14,6 +14,7 @@ import com.welvilia.cardioportal.service.eho12station02.Sex;
 import com.welvilia.cardioportal.service.eho12station02.StoreExaminationResult;
 import com.welvilia.cardioportal.service.eho12station02.impl.Eho12StationService02ImplService;
 import com.welvilia.gui.eho12.MainStation;
+import com.welvilia.gui.eho12.PropertyNames;
 import com.welvilia.gui.eho12.data.DrugData;
 import com.welvilia.gui.eho12.data.Examination;
 import com.welvilia.gui.eho12.data.Patient;
@@ -170,7 +171,7 @@ public class SendToTim extends Thread
     public int pengingFileCount(String userName, String devNo)
     {
         // Returns 0 when the pending directory is unset, empty or cannot be created.
-        String dirName = getDirectoryPathFromProperties("pendingDir");
+        String dirName = getDirectoryPathFromProperties(PropertyNames.PENDING_DIR);
         List<File> result = pengingFileList(dirName, userName, devNo);
         int count = result != null ? result.size() : 0;
         return count;
@@ -265,8 +266,8 @@ public class SendToTim extends Thread
         log.debug("[spyro-debug]: prepare-port:start");
         Eho12StationServices02 port = service.getEho12StationService02ImplPort();
         BindingProvider bp = (BindingProvider)port;
-        bp.getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, properties.getProperty("platformUrl")) ;
-        log.debug(String.format("[spyro-debug]: prepare-port:platformUrl: %s", properties.getProperty("platformUrl")));
+        bp.getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, properties.getProperty(PropertyNames.PLATFORM_URL)) ;
+        log.debug(String.format("[spyro-debug]: prepare-port:platformUrl: %s", properties.getProperty(PropertyNames.PLATFORM_URL)));
         log.debug(String.format("[spyro-debug]: prepare-port:bp.getRequestContext().get(BindingProvider.ENDPOINT_ADDRESS_PROPERTY): %s", bp.getRequestContext().get(BindingProvider.ENDPOINT_ADDRESS_PROPERTY)));
         bp.getRequestContext().put(MessageContext.HTTP_REQUEST_HEADERS,
             Collections.singletonMap("Content-type", 
@@ -384,10 +385,10 @@ public class SendToTim extends Thread
      */
     public boolean storeExamination(String fileName, Examination exam) throws IOException
     {
-        String pendingDir = getDirectoryPathFromProperties("pendingDir");
+        String pendingDir = getDirectoryPathFromProperties(PropertyNames.PENDING_DIR);
         if (!createDir(pendingDir))
             return false;
-        String outputname = pendingDir+File.separator+fileName+".dat";
+        String outputname = pendingDir+File.separator+fileName+FILE_EXT;
         OutputStream fis = openOutputFile(outputname); 
         try
         {
@@ -700,27 +701,27 @@ public class SendToTim extends Thread
     protected void moveFile(File aFile, FileAction correct)
     {
         String name = aFile.getName();
-        String toDir = getDirectoryPathFromProperties("pendingDir");
+        String toDir = getDirectoryPathFromProperties(PropertyNames.PENDING_DIR);
         switch (correct)
         {
             case SENT:
                 if (log.isDebugEnabled())
                     log.debug("Mark file as sent:"+name);
-                toDir = getDirectoryPathFromProperties("sentDir");
+                toDir = getDirectoryPathFromProperties(PropertyNames.SENT_DIR);
                 break;
             case RETRY:
                 if (log.isDebugEnabled())
                     log.debug("Mark file to resend:"+name);
-                toDir = getDirectoryPathFromProperties("pendingDir");
+                toDir = getDirectoryPathFromProperties(PropertyNames.PENDING_DIR);
                 break;
             case DELETE:
                 log.warn("Remove file as wrong:"+name);
-                toDir = getDirectoryPathFromProperties("deleteDir");
+                toDir = getDirectoryPathFromProperties(PropertyNames.DELETE_DIR);
                 break;
             case KEEP:
                 if (log.isDebugEnabled())
                     log.debug("Mark file to keep:"+name);
-                toDir = getDirectoryPathFromProperties("pendingDir");
+                toDir = getDirectoryPathFromProperties(PropertyNames.PENDING_DIR);
                 break;
         }
         if (toDir != null && toDir.length() > 0)
@@ -756,7 +757,7 @@ public class SendToTim extends Thread
     {
         if (log.isDebugEnabled())
             log.debug("Sending thread started");
-        String pendingDirName = getDirectoryPathFromProperties("pendingDir");
+        String pendingDirName = getDirectoryPathFromProperties(PropertyNames.PENDING_DIR);
         trySendFile = true;
         String sentMsg = MainStation.getMessage("pending.sentLabel")+": ";
         String errorMsg = MainStation.getMessage("pending.errorLabel")+": ";
@@ -864,7 +865,7 @@ public class SendToTim extends Thread
         try {
             Eho12StationServices02 port = service.getEho12StationService02ImplPort();
             BindingProvider bp = (BindingProvider)port;
-            bp.getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, properties.getProperty("platformUrl"));
+            bp.getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, properties.getProperty(PropertyNames.PLATFORM_URL));
             bp.getRequestContext().put(MessageContext.HTTP_REQUEST_HEADERS,
                 Collections.singletonMap("Content-type",
                     Collections.singletonList("application/soap+xml; charset=utf-8")));
@@ -895,7 +896,7 @@ public class SendToTim extends Thread
         try {
             Eho12StationServices02 port = service.getEho12StationService02ImplPort();
             BindingProvider bp = (BindingProvider)port;
-            bp.getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, properties.getProperty("platformUrl"));
+            bp.getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, properties.getProperty(PropertyNames.PLATFORM_URL));
             bp.getRequestContext().put(MessageContext.HTTP_REQUEST_HEADERS,
                 Collections.singletonMap("Content-type",
                     Collections.singletonList("application/soap+xml; charset=utf-8")));

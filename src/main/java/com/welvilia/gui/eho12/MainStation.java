@@ -230,11 +230,11 @@ public class MainStation implements DeviceContextSwicher {
 		// Makes the current bounds the preferred size so pack keeps the window at 886x752.
 		pack();
 		setCard(LOGIN_PAGE);
-		String testFile = properties.getProperty("testFile", null);
+		String testFile = properties.getProperty(PropertyNames.TEST_FILE, null);
 		if (testFile != null) {
 			PortBrowser.setTestFile(testFile);
 		}
-		String testDevNo = properties.getProperty("testDevNo", null);
+		String testDevNo = properties.getProperty(PropertyNames.TEST_DEV_NO, null);
 		if (testDevNo != null) {
 			PortBrowser.setTestDevNo(testDevNo);
 		}
@@ -286,7 +286,7 @@ public class MainStation implements DeviceContextSwicher {
 		setWeight(null);
 		setSpo2(null);
 		// Also drops the stored patient default so it does not prefill the next examination.
-		getDefaults().clearDefault("patient").commitDefault();
+		getDefaults().clearDefault(NewPatientPanel.PATIENT_DATA).commitDefault();
 	}
 
 	public boolean isPatientReady() {
@@ -600,7 +600,7 @@ public class MainStation implements DeviceContextSwicher {
 	 * True for any id other than "RCV", including when no device has been reported yet.
 	 */
 	public boolean isEho12() {
-		return !"RCV".equals(lastDeviceId);
+		return !PortBrowser.RCV.equals(lastDeviceId);
 	}
 
 }

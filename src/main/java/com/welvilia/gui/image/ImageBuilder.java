@@ -21,7 +21,7 @@ public class ImageBuilder {
  /**
   * 5 px/mm * 25.4 mm/inch.
   */
- public static final double PIX_INCH = 127.0;
+ public static final double PIX_INCH = PIX_MM * 25.4;
 
  public static final Color PRINT_GRID_COLOR = new Color(0xa0a0a0);
  public static final Color PRINT_AXIS_COLOR = new Color(0x808080);
@@ -37,7 +37,7 @@ public static final int PIX_MM_PAP = 12;
  /**
   * PIX_MM_PAP * 25.4, i.e. 12 px/mm per inch.
   */
- public static final double PIX_INCH_PAP = 304.79999999999995;
+ public static final double PIX_INCH_PAP = PIX_MM_PAP * 25.4;
  public static final double V_PER_CHAN_PAP = 240.0;
 
  

@@ -25,12 +25,12 @@ public class ConfirmPatientPanel extends ForwardPanel implements Navigation {
 		Patient patient = owner.getPatient();
 		// Going back leads to manual entry if the patient was typed in, otherwise to the task
 		// list. getPatient must not return null.
-		return (patient.manualy) ? "newPatient.page" : "task.page";
+		return (patient.manualy) ? MainStation.NEW_PATIENT_PAGE : MainStation.TASK_PAGE;
 	}
 	
 	@Override
 	public String getNextPage() {
-		return owner.isEho12() ? "weight.page" : "ecg.page";
+		return owner.isEho12() ? MainStation.WEIGHT_PAGE : MainStation.ECG_PAGE;
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import com.welvilia.gui.eho12.panel.ecg.TopPanel;
 import com.welvilia.gui.image.ImageBuilder;
 import com.welvilia.gui.image.ScreenPloter;
 import com.welvilia.serial.eho12.data.ReadParamsRequest;
+import com.welvilia.serial.eho12.protocol.AquisitionThread;
 import com.welvilia.serial.eho12.protocol.DeviceCheckThread;
 import com.welvilia.serial.eho12.protocol.DeviceContext;
 
@@ -167,7 +168,7 @@ public class EcgPanel extends JPanel implements Navigation, ActionListener, Devi
 				// (1250) plus 15 s forward (3750) gives 20 s. Runs over 180 s, or a back length
 				// beyond the samples recorded so far, are refused without any message.
 				int totalLen = (backLen + forwardLen) / (1000000 / deviceParams.getSampleInterval());
-				if (totalLen > 180 || backLen > record.samplePosition())
+				if (totalLen > EcgData.BUFFER_TOLAL_TIME || backLen > record.samplePosition())
 					return;
 				// Lengths are stored as defaults only after they passed the checks above.
 				owner.getDefaults().setDefault(AUTO_BACKWARD, backLenS).setDefault(AUTO_FORWARD, forwardLenS).commitDefault();
@@ -329,11 +330,11 @@ public class EcgPanel extends JPanel implements Navigation, ActionListener, Devi
 	public String getPrevPage() {
 		Patient patient = owner.getPatient();
 		// EH-O12 returns to electrodes, others to the manual patient form or the task page.
-		return owner.isEho12() ? "electorde.page" : patient.manualy ? "newPatient.page" : "task.page";
+		return owner.isEho12() ? MainStation.ELECTRODE_PAGE : patient.manualy ? MainStation.NEW_PATIENT_PAGE : MainStation.TASK_PAGE;
 	}
 
 	public String getNextPage() {
-		return "finish.page";
+		return MainStation.FINISH_PAGE;
 	}
 
 	/**
@@ -450,10 +451,10 @@ public class EcgPanel extends JPanel implements Navigation, ActionListener, Devi
 			checkFinish();
 			return;
 		}
-		if ("AquisistionStarted".equals(cmd))
+		if (AquisitionThread.AQUISITION_STARTED_CMD.equals(cmd))
 			state = AquisitionState.RUNNING;
 
-		if ("AquisistionStopped".equals(cmd)) {
+		if (AquisitionThread.AQUISITION_STOPPED_CMD.equals(cmd)) {
 			// Only a pending stop has a waiter in waitForState to wake.
 			if (AquisitionState.STOPPING.equals(state))
 				synchronized (this) {
@@ -498,8 +499,8 @@ public class EcgPanel extends JPanel implements Navigation, ActionListener, Devi
 				if (sec != lastTime) {
 					Color color = Color.GREEN;
 					// Time shown is capped at 180 s, in red once over it.
-					if (sec > 180) {
-						sec = 180;
+					if (sec > EcgData.BUFFER_TOLAL_TIME) {
+						sec = EcgData.BUFFER_TOLAL_TIME;
 						color = Color.RED;
 					}
 					setExaminationStatus(Integer.toString(sec), color);
@@ -622,7 +623,7 @@ public class EcgPanel extends JPanel implements Navigation, ActionListener, Devi
 		// Display parameters are reloaded on the first data or when initialize returns true.
 		if (CommonParams.getInstance().initialize(calcRecord.getChanNumber(), height) || !hadData) {
 			CommonParams.getInstance().readData(owner.getDefaults());
-			tp.actionPerformed(new ActionEvent(this, 0, "updateButtons"));
+			tp.actionPerformed(new ActionEvent(this, 0, TopPanel.UPDATE_BUTTONS));
 		}
 
 		if (aquisitionPending) {

@@ -60,12 +60,12 @@ public class ElectrodePanel extends ForwardPanel implements Navigation,
 
 	@Override
 	public String getPrevPage() {
-		return "weight.page";
+		return MainStation.WEIGHT_PAGE;
 	}
 
 	@Override
 	public String getNextPage() {
-		return "ecg.page";
+		return MainStation.ECG_PAGE;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import com.jgoodies.forms.layout.ColumnSpec;
 import com.jgoodies.forms.layout.FormLayout;
 import com.jgoodies.forms.layout.RowSpec;
 import com.welvilia.gui.eho12.MainStation;
+import com.welvilia.gui.eho12.PropertyNames;
 import com.welvilia.gui.eho12.data.Examination;
 import com.welvilia.platform.SendToTim;
 
@@ -151,7 +152,7 @@ public class FinishPanel extends JPanel implements Navigation, ActionListener,
 	}
 
 	public String getPrevPage() {
-		return "ecg.page";
+		return MainStation.ECG_PAGE;
 	}
 
 	/**
@@ -160,7 +161,7 @@ public class FinishPanel extends JPanel implements Navigation, ActionListener,
 	 */
 	public String getNextPage() {
 		owner.resetData();
-		return "task.page";
+		return MainStation.TASK_PAGE;
 	}
 
 	/**
@@ -170,7 +171,7 @@ public class FinishPanel extends JPanel implements Navigation, ActionListener,
 
 		// A missing sendScp counts as enabled; any value other than "true" (any case) turns
 		// storing off.
-		boolean doSendScp = "true".equalsIgnoreCase(properties.getProperty("sendScp", TRUE));
+		boolean doSendScp = TRUE.equalsIgnoreCase(properties.getProperty(PropertyNames.SEND_SCP, TRUE));
 		// The print action passes this examination to the owner, also when storing is off.
 		examination = owner.createExamination();
 		if (!doSendScp) {
@@ -236,7 +237,7 @@ public class FinishPanel extends JPanel implements Navigation, ActionListener,
 
 	public void actionPerformed(ActionEvent event) {
 		// Other action commands are ignored.
-		if ("cmdFileSent".equals(event.getActionCommand())) {
+		if (SendToTim.FILE_SENT.equals(event.getActionCommand())) {
 			lblStatus.setText(owner.getSaveThread().getProgress());
 		}
 	}

@@ -170,7 +170,7 @@ public class LoginPanel extends JPanel implements Navigation, DeviceContext {
 	public String getNextPage() {
 		String nextPage = 
 				owner.getSaveThread().pengingFileCount(txtUser.getText(), txtDevice.getText()) > 0 
-					? "pending.page" : "task.page";
+					? MainStation.PENDING_PAGE : MainStation.TASK_PAGE;
 		return nextPage;
 	}
 	
@@ -186,7 +186,7 @@ public class LoginPanel extends JPanel implements Navigation, DeviceContext {
 		// Offline mode skips the session and goes straight to the offline patient page.
 		this.loginCorrect = loginCheck(true);
 		if (loginCorrect) {
-			owner.setCard("offlinePatient.page");
+			owner.setCard(MainStation.OFFLINE_PATIENT_PAGE);
 		}
 	}
 

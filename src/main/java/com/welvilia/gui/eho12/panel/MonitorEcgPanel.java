@@ -16,10 +16,10 @@ public class MonitorEcgPanel extends EcgPanel implements Navigation {
 	
 	public String getPrevPage() {
 		// Offline flow: electrode page before, finish page after.
-		return "offlineElectrode.page";
+		return MainStation.OFFLINE_ELECTRODE_PAGE;
 	}
 	
 	public String getNextPage() {
-		return "offlineFinish.page";
+		return MainStation.OFFLINE_FINISH_PAGE;
 	}
 }

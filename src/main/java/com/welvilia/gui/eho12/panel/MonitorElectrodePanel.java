@@ -14,11 +14,11 @@ public class MonitorElectrodePanel
 	public String getPrevPage() {
 		// Going back clears the ready flag that the patient step set.
 		owner.setPatientReady(false);
-		return "offlinePatient.page";
+		return MainStation.OFFLINE_PATIENT_PAGE;
 	}
 
 	public String getNextPage() {
-		return "offlineEcg.page";
+		return MainStation.OFFLINE_ECG_PAGE;
 	}
 
 }

@@ -23,12 +23,12 @@ public class MonitorFinishPanel extends FinishPanel {
 	}
 
 	public String getPrevPage() {
-		return "offlineEcg.page";
+		return MainStation.OFFLINE_ECG_PAGE;
 	}
 
 	public String getNextPage() {
 		// Owner data is cleared before starting the next offline patient.
 		owner.resetData();
-		return "offlinePatient.page";
+		return MainStation.OFFLINE_PATIENT_PAGE;
 	}
 }

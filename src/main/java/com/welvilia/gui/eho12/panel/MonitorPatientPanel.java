@@ -17,7 +17,7 @@ public class MonitorPatientPanel extends NewPatientPanel implements Navigation {
 	}
 
 	public String getPrevPage() {
-		return "login.page";
+		return MainStation.LOGIN_PAGE;
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class MonitorPatientPanel extends NewPatientPanel implements Navigation {
 		Patient patient = panel.getPatient();
 		owner.setPatient(patient);
 		owner.setPatientReady(true);
-		return "offlineElectrode.page";
+		return MainStation.OFFLINE_ELECTRODE_PAGE;
 	}
 
 }

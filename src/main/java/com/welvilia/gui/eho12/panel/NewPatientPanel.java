@@ -46,7 +46,7 @@ public class NewPatientPanel extends ForwardPanel implements Navigation {
 	}
 
 	public String getPrevPage() {
-		return "task.page";
+		return MainStation.TASK_PAGE;
 	}
 
 	private final static SimpleDateFormat DATE_FORMAT; 
@@ -202,7 +202,7 @@ public class NewPatientPanel extends ForwardPanel implements Navigation {
 		if (patient != null) {
 			storePatient(patient);
 		}
-		return "confirm.page";
+		return MainStation.CONFIRM_PATIENT_PAGE;
 	}
 
 	public void beforeShow() {

@@ -50,13 +50,13 @@ public class PendingExamsPanel extends ForwardPanel implements Navigation, Actio
 	}
 
 	public String getPrevPage() {
-		return "login.page";
+		return MainStation.LOGIN_PAGE;
 	}
 
 	public String getNextPage() {
 		// Owner data is cleared before the task page.
 		owner.resetData();
-		return "task.page";
+		return MainStation.TASK_PAGE;
 	}
 
 	protected void notifySendThread(SendToTim saveThread) {
@@ -86,7 +86,7 @@ public class PendingExamsPanel extends ForwardPanel implements Navigation, Actio
 
 	public void actionPerformed(ActionEvent actionevent) {
 		// Only file-sent events update the label, using the save thread's progress text.
-		if ("cmdFileSent".equals(actionevent.getActionCommand())) {
+		if (SendToTim.FILE_SENT.equals(actionevent.getActionCommand())) {
 			lblStatus.setText(owner.getSaveThread().getProgress());
 		}
 	}

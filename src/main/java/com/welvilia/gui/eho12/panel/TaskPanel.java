@@ -95,7 +95,7 @@ public class TaskPanel extends JPanel implements Navigation, ActionListener {
         	Action enterPatientAction = new AbstractAction( MainStation.getMessage("tasks.enterPatientAction")) {
         	public void actionPerformed(ActionEvent e) {
 				owner.setPatient(null);
-				owner.setCard("newPatient.page");
+				owner.setCard(MainStation.NEW_PATIENT_PAGE);
         	}
         };
         
@@ -197,7 +197,7 @@ public class TaskPanel extends JPanel implements Navigation, ActionListener {
 
 	@Override
 	public String getNextPage() {
-		return "confirm.page";
+		return MainStation.CONFIRM_PATIENT_PAGE;
 	}
 
 	private void refreshTable(){

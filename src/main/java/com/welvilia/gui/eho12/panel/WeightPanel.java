@@ -90,14 +90,14 @@ public class WeightPanel extends ForwardPanel implements DeviceContext, ActionLi
 	 * Название предыдущей страницы.
 	 */	
 	public String getPrevPage() {
-		return "confirm.page";
+		return MainStation.CONFIRM_PATIENT_PAGE;
 	}
 
 	/**
 	 * Название следующей страницы.
 	 */
 	public String getNextPage() {
-		return "electorde.page";
+		return MainStation.ELECTRODE_PAGE;
 	}
 
 	@Override

@@ -114,8 +114,8 @@ abstract public class EhoControlPacket implements EhoReceivedPacket {
     public byte[] createRequest() {
         int commandSize = 6;
         byte request[] = new byte[commandSize];
-        request[0] = 0x55;
-        request[1] = (byte) 0xAA;
+        request[0] = header1;
+        request[1] = header2;
         request[2] = 2; // length of code and checksum
         request[3] = 0; // status
         request[4] = getCode();

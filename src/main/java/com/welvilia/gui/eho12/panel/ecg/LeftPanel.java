@@ -28,7 +28,7 @@ public class LeftPanel extends JComponent implements AdjustmentListener {
 		if(image != null){
 			// The 14 matches ColumnHeader.HEADER_HEIGHT, so labels line up with the rows under the
 			// header. Subtracting yOffset scrolls them together with the image.
-			g.drawImage(image, 0, 14 - yOffset, null);
+			g.drawImage(image, 0, ColumnHeader.HEADER_HEIGHT - yOffset, null);
 		} else {
 			g.setColor(Color.WHITE);
 			g.fillRect(0, 0, getWidth(), getHeight());
