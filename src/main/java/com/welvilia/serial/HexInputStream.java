@@ -28,11 +28,11 @@ public class HexInputStream extends FileInputStream {
      * @return
      */
     private int hexDigit(int hex) {
-        if ((hex >= (int) '0') && (hex <= (int) '9')) {
-            return hex - (int) '0';
+        if ((hex >= '0') && (hex <= '9')) {
+            return hex - '0';
         }
         // Only called with characters already filtered to 0-9 or a-f, so 'c' gives 12.
-        return hex - (int) 'a' + 10;
+        return hex - 'a' + 10;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class HexInputStream extends FileInputStream {
             prevChar = lastChar;
             do {
                 curChar = super.read();
-            } while (curChar >= 0 && !(((curChar >= (int) '0') && (curChar <= (int) '9')) || ((curChar >= (int) 'a') && (curChar <= (int) 'f'))));
+            } while (curChar >= 0 && !(((curChar >= '0') && (curChar <= '9')) || ((curChar >= 'a') && (curChar <= 'f'))));
             if (curChar < 0) {
                 return -1;
             }

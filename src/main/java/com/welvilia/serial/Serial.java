@@ -217,7 +217,7 @@ public class Serial implements SerialInterface
             accepted = 0;
             Iterator<EhoReceivedPacket> iter = waiting.iterator();
             while(accepted==0 && iter.hasNext()) {
-                EhoReceivedPacket packet = (EhoReceivedPacket)iter.next();
+                EhoReceivedPacket packet = iter.next();
                 // Waiting packets are tried in queue order at the current offset. The first one
                 // returning a positive count wins.
                 accepted = packet.acceptResponse(aPacket, pos);
@@ -271,7 +271,7 @@ public class Serial implements SerialInterface
         }
         EhoReceivedPacket packet = null;
         if (!ready.isEmpty() ) {
-            packet =  (EhoReceivedPacket) ready.getFirst();
+            packet =  ready.getFirst();
             ready.removeFirst();
         }
         return packet;

@@ -157,7 +157,7 @@ public class SerialTest implements SerialInterface
         int accepted = 0;
         Iterator<EhoReceivedPacket> iter = waiting.iterator();
         while(accepted==0 && iter.hasNext()) {
-            EhoReceivedPacket packet = (EhoReceivedPacket)iter.next();
+            EhoReceivedPacket packet = iter.next();
             // Only one packet is matched per call, always at offset 0. The returned count covers
             // that packet alone.
             accepted = packet.acceptResponse(aPacket, 0);
@@ -205,7 +205,7 @@ public class SerialTest implements SerialInterface
         }
         EhoReceivedPacket packet = null;
         if (!ready.isEmpty() ) {
-            packet =  (EhoReceivedPacket) ready.getFirst();
+            packet =  ready.getFirst();
             ready.removeFirst();
         }
         return packet;

@@ -84,8 +84,8 @@ public class CommonParams implements Serializable {
 			// Above 6 channels the height is divided by 970: 12 channels at 600 px gives about
 			// 0.619. Otherwise it is divided by 600: 600 px gives 1.0. Below 0.8 the scale is 5
 			// mm/mV, otherwise 10.
-			chanelDistance = chan > 6 ? (float) (hei / 970f)
-					: (float) hei / (float) 600;
+			chanelDistance = chan > 6 ? hei / 970f
+					: (float) hei / 600;
 			mmPerMiliV = chanelDistance < 0.8f ? 5 : 10;
 			chanels = chan;
 			height = hei;

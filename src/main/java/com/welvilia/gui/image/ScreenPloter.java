@@ -149,7 +149,7 @@ public class ScreenPloter {
 		// Example: 500 Hz, 4 px/mm, 25 mm/s gives 500/100 = 5 samples per column. samplePerPixel
 		// must be at least 1 before startDraw, which divides by it.
 		samplePerPixel = (int)(sampleRate/(pix_mm * mmPerS));
-		YsStep = (double)(pix_mm * mmPerMv)/siglnalUnit;
+		YsStep = pix_mm * mmPerMv/siglnalUnit;
 		setYoffsets ();
 	}
 	

@@ -31,8 +31,8 @@ public class Filter35Hz implements Filter {
 			// y[n] = G*(x[n] + x[n-1]) - H*y[n-1].
 			bf_35[i] = (float) (parG * (probka2_35[i] + bf[i]) - parH
 					* bfo_35[i]);
-			probka2_35[i] = (double) probka1_35[i];
-			bfo_35[i] = (double) bf_35[i];
+			probka2_35[i] = probka1_35[i];
+			bfo_35[i] = bf_35[i];
 			bf[i] = bf_35[i];
 		}
 	}

@@ -36,7 +36,7 @@ public class EcgCalculatedData {
 		leadId = new int[chanNumber];
 		leadName = new String[chanNumber];
 		for (int i=0; i < chanNumber; i++) {
-			leadId[i] = (int) id[i];
+			leadId[i] = id[i];
 			// Every id must be a valid index into Sect003.lName, otherwise construction throws.
 			leadName[i] = Sect003.lName[id[i]];
 		}
@@ -125,7 +125,7 @@ public class EcgCalculatedData {
 	/** id-arki poszcz. kanalow
 	 */
 	public int ids(int i) {
-		return (int) leadId[i];
+		return leadId[i];
 	}
 
 	/** nazwa kanalu (I, II, III, ...)

@@ -579,7 +579,7 @@ public class DiagramPrinter implements Printable {
             lines.add(layout);
         }
         for (int i = 0; i < lines.size(); i++) {
-            layout = (TextLayout)lines.get(i);
+            layout = lines.get(i);
             y = (int)(y + layout.getAscent());
             layout.draw(g2d, descrPos, y);
             y = (int)(y + (layout.getDescent() + layout.getLeading()));

@@ -147,15 +147,15 @@ abstract public class EhoControlPacket implements EhoReceivedPacket {
      * Unsigned 16-bit little-endian value. For example, 0x34 0x12 gives 0x1234.
      */
     protected int intVal(byte[] buff, int a) {
-        return (((int) buff[a]) & 0xFF) | ((((int) buff[a + 1]) & 0xFF) << 8);
+        return (buff[a] & 0xFF) | ((buff[a + 1] & 0xFF) << 8);
     }
 
     /**
      * 32-bit little-endian value. A top byte of 0x80 or more gives a negative int.
      */
     protected int longVal(byte[] buff, int a) {
-        return (((int) buff[a]) & 0xFF) | ((((int) buff[a + 1]) & 0xFF) << 8) | ((((int) buff[a + 2]) & 0xFF) << 16)
-                | ((((int) buff[a + 3]) & 0xFF) << 24);
+        return (buff[a] & 0xFF) | ((buff[a + 1] & 0xFF) << 8) | ((buff[a + 2] & 0xFF) << 16)
+                | ((buff[a + 3] & 0xFF) << 24);
     }
 
     @Override

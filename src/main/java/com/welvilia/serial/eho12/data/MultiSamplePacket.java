@@ -55,7 +55,7 @@ public class MultiSamplePacket implements EhoReceivedPacket {
 			}
 			mask2 = maskL[j];
 			if (shift > 7) {
-				val |= ((int) (buff[i] & mask1)) << shift;
+				val |= (buff[i] & mask1) << shift;
 				shift -= 7;
 				i++;
 				mask1 = 0x7f;
@@ -84,8 +84,8 @@ public class MultiSamplePacket implements EhoReceivedPacket {
 				break;
 			}
 
-			val |= ((int) (buff[i] & mask1)) << shift;
-			val |= ((int) (buff[i + 1] & mask2)) >> (7 - shift);
+			val |= (buff[i] & mask1) << shift;
+			val |= (buff[i + 1] & mask2) >> (7 - shift);
 			// Sign-extends the 10-bit value. For example, 0x3FF becomes -1.
 			if ((val & 0x200) != 0) {
 				val -= 1024;

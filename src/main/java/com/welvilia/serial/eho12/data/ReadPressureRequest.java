@@ -32,9 +32,9 @@ public class ReadPressureRequest extends EhoControlPacket {
 		startTime = longVal(buff, i);
 		i += 4;
 		// Each measurement is one unsigned byte, 0..255.
-		systolic = ((int) buff[i++]) & 0xFF;
-		diastolic = ((int) buff[i++]) & 0xFF;
-		pulse = ((int) buff[i]) & 0xFF;
+		systolic = buff[i++] & 0xFF;
+		diastolic = buff[i++] & 0xFF;
+		pulse = buff[i] & 0xFF;
 		return 7;
 	}
 

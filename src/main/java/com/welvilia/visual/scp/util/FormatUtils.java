@@ -66,6 +66,6 @@ public class FormatUtils
 	//Round at one digit
 	public static double oneDigit(double x)
 	{
-		return( (double) (Math.round(x*10)/10.0));
+		return( Math.round(x*10)/10.0);
 	}
 }

@@ -375,9 +375,9 @@ public class SignalHandler {
 			// 25 and pix_mm 5: ceil(10/25/5) = 1, XgStep = 25*5*1/5 = 25 px, and a main cell
 			// (XgSize) is 125 px, which is one second.
 			XgUnit = (int)Math.ceil( (10.0 / mm_sec ) / pix_mm ); // calculate the step (=sec)
-			XgStep = (int)(mm_sec*pix_mm*XgUnit/(double)GridStepDiv);
+			XgStep = (int)(mm_sec*pix_mm*XgUnit/GridStepDiv);
 			YgUnit = (int)Math.ceil( (10.0 / mm_ADU) / pix_mm ); // calculate the step (=sec)
-			YgStep = (int)(mm_ADU*pix_mm*YgUnit/(double)GridStepDiv);
+			YgStep = (int)(mm_ADU*pix_mm*YgUnit/GridStepDiv);
 		} else {
 			YgUnit = 1;
 			XgUnit = 1;
@@ -656,7 +656,7 @@ public class SignalHandler {
 			CP_Min[iCan] = 1e+6;
 		}
 		PP_max = 1.2*PP_max+1.0;
-		mm_ADU = unitStepUpdate( Math.ceil((double)y_screen_dim*(double)uc_ADU/((double)pix_mm*(double)nOfVisibleCh*PP_max)) );
+		mm_ADU = unitStepUpdate( Math.ceil((double)y_screen_dim*uc_ADU/((double)pix_mm*nOfVisibleCh*PP_max)) );
 		clear( false );
 		revalidate(true);
 	}
@@ -797,7 +797,7 @@ public class SignalHandler {
 		if ( xMark<=0.0 || xMark>PxPag ) return;
 		double bckPx = -xMark;
 		xMark = xAct + bckPx;
-		if ( xMark < 0 ) xMark +=(double)x_screen_dim;
+		if ( xMark < 0 ) xMark += x_screen_dim;
 		double yInf = 0;
 		double ySup = y_screen_dim;
 		SignGraphics.drawLine( (int)xMark, (int)yInf, (int)xMark, (int)ySup);
@@ -916,7 +916,7 @@ public class SignalHandler {
 	public double getXScale()
 	{
 		// This is pixels per millisecond: 0.5 * 250 / 1000 = 0.125 with the defaults.
-		return XsStep * (double)CP_sec/1000.0;
+		return XsStep * CP_sec/1000.0;
 	}
 
 	public double getYScale()
