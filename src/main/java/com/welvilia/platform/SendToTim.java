@@ -173,8 +173,7 @@ public class SendToTim extends Thread
         // Returns 0 when the pending directory is unset, empty or cannot be created.
         String dirName = getDirectoryPathFromProperties(PropertyNames.PENDING_DIR);
         List<File> result = pengingFileList(dirName, userName, devNo);
-        int count = result != null ? result.size() : 0;
-        return count;
+        return result != null ? result.size() : 0;
     }
     
     /**

@@ -344,15 +344,13 @@ public static final int PIX_MM_PAP = 12;
 		public int getSampleTime(int sample) {
 			// Milliseconds from the window start; e.g. 250 samples past startSample at 4000 us
 			// gives 1000. Negative if the wrapped sample lies before startSample.
-			int s = ((sample % this.record.getSampleNum()) - startSample) * this.record.sInt() / 1000;
-			return s;
+			return ((sample % this.record.getSampleNum()) - startSample) * this.record.sInt() / 1000;
 		}
 		
 		public int maxTime(){
 			int samples = this.record.getTotLen(); // total len in samples 
 			// Truncated to whole seconds; e.g. 1000 samples at 4000 us gives 4.
-			int time = (int) ((long)this.record.sInt()*samples/1E06);  // total time in seconds
-			return time;
+			return (int) ((long)this.record.sInt()*samples/1E06);  // total time in seconds
 		}
 
 		public int gridStep() {

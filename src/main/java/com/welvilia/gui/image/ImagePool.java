@@ -41,8 +41,7 @@ public class ImagePool {
 	}
 	
 	public static BufferedImage getImage(int w, int h) {
-		BufferedImage img = getInstance().get(w, h);
-		return img; // may be null
+		return getInstance().get(w, h); // may be null
 	}
 	
 	/**

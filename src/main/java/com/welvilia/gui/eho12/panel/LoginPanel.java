@@ -168,10 +168,8 @@ public class LoginPanel extends JPanel implements Navigation, DeviceContext {
 	 * the task page.
 	 */
 	public String getNextPage() {
-		String nextPage = 
-				owner.getSaveThread().pengingFileCount(txtUser.getText(), txtDevice.getText()) > 0 
+		return owner.getSaveThread().pengingFileCount(txtUser.getText(), txtDevice.getText()) > 0 
 					? MainStation.PENDING_PAGE : MainStation.TASK_PAGE;
-		return nextPage;
 	}
 	
 	protected void login() {

@@ -356,9 +356,7 @@ public class ImageBuilder {
 		return endSample - startSample;
 	}
 	public int maxTime(){
-		record.getSamples();
-		int time  = (int)((double)record.getSampleInterval()*record.getSamples()/1000000.0);
-		return time;
+		return (int)((double)record.getSampleInterval()*record.getSamples()/1000000.0);
 	}
 	public int gridStep(){
 		int mmPerSec = params.getMmPerSec();

@@ -41,8 +41,7 @@ class ImagePanel extends Canvas {
 	}
 
 	public Dimension getPreferredSize(){
-		Dimension size = getParent().getSize();
-		return size;
+		return getParent().getSize();
 	}
 
 	public int getTotalHeight(){
