@@ -388,16 +388,16 @@ public class SendToTim extends Thread
         if (!createDir(pendingDir))
             return false;
         String outputname = pendingDir+File.separator+fileName+FILE_EXT;
-        OutputStream fis = openOutputFile(outputname); 
+        OutputStream fos = openOutputFile(outputname); 
         try
         {
-            ObjectOutputStream oos = new ObjectOutputStream(fis);
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(exam);
             oos.close();
         }
         finally
         {
-            fis.close();
+            fos.close();
         }
         return true;
     }

@@ -21,23 +21,23 @@ public class SerialThread extends Thread
     /**
      * Create new serial thread
      *
-     * @param smsSerial
+     * @param serial
      */
-    public SerialThread(SerialInterface smsSerial) {
+    public SerialThread(SerialInterface serial) {
         // Names are numbered from the shared static count.
         super("SerialThread"+count++);
-        this.parent = smsSerial;
+        this.parent = serial;
         quit = false;
     }
     
     /**
      * Create new serial thread
      *
-     * @param smsSerial
+     * @param serial
      */
-    public SerialThread(String name, SerialInterface smsSerial) {
+    public SerialThread(String name, SerialInterface serial) {
         super(name);
-        this.parent = smsSerial;
+        this.parent = serial;
         quit = false;
     }
     

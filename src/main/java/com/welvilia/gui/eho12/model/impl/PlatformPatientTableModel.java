@@ -19,7 +19,7 @@ public class PlatformPatientTableModel extends PatientTableModel {
 	 * Date-only pattern for birth dates, e.g. "1987-06-05"; order dates use the pattern below,
 	 * which includes the time.
 	 */
-	static final SimpleDateFormat dateTime = new SimpleDateFormat("yyyy-MM-dd");
+	static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	final static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private static final long serialVersionUID = 8970501681478069332L;
 	protected Logger log = Logger.getLogger(PlatformPatientTableModel.class);
@@ -43,7 +43,7 @@ public class PlatformPatientTableModel extends PatientTableModel {
 	}
 
 	protected static String date(XMLGregorianCalendar value) {
-		return value == null ? null : dateTime.format(value.toGregorianCalendar().getTime());
+		return value == null ? null : dateFormat.format(value.toGregorianCalendar().getTime());
 	}
 
 	/**

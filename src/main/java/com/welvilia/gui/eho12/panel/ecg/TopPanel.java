@@ -69,7 +69,7 @@ public class TopPanel extends Container implements ActionListener {
 	private JLabel lblDevice;
 	
 	private String deviceLabel = MainStation.getMessage("imagePanel.deviceLabel");
-	private String connectedLabel = MainStation.getMessage("imagePanel.notConnectedLabel");
+	private String notConnectedLabel = MainStation.getMessage("imagePanel.notConnectedLabel");
 	private String patientLabel = MainStation.getMessage("imagePanel.patientLabel");    
 
 	public TopPanel(){
@@ -184,7 +184,7 @@ public class TopPanel extends Container implements ActionListener {
 
 	public void setDeviceInfo(String deviceInfo){
 		// Null gives deviceLabel + " " + notConnected. "X" gives deviceLabel + ": X".
-		String t = deviceLabel + (deviceInfo == null ? " " + connectedLabel : ": " + deviceInfo);
+		String t = deviceLabel + (deviceInfo == null ? " " + notConnectedLabel : ": " + deviceInfo);
 		lblDevice.setText(t);
 	}
 	
